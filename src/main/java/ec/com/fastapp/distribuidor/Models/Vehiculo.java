@@ -1,0 +1,7 @@
+package ec.com.fastapp.distribuidor.Models;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Vehiculo {
+}
