@@ -87,6 +87,8 @@ public class InfoDriverActivity extends AppCompatActivity {
         storageReference = FirebaseStorage.getInstance().getReference();
         ivPhoto  = (ImageView)findViewById(R.id.ivPhoto);
 
+        // The camera permission is requested up front so takePhoto can run later.
+        EnableRuntimePermission();
     }
 
     @Override

@@ -25,6 +25,6 @@ public abstract class CountUpTimer extends  CountDownTimer{
     public void onFinish(){
         // Reports the full duration in seconds once at the end, since the last tick may come
         // before it.
-        onTick(duration/ 1000);
+        onTick((int) (duration / 1000));
     }
 }
