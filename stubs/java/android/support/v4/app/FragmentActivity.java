@@ -1,5 +1,8 @@
-// Stand-in for the support library's FragmentActivity: empty; Glide's method signatures name it.
+// Stand-in for the support library's FragmentActivity: an empty Activity; Glide's classes name it,
+// and the JVM checks that it is a Context when it loads them.
 package android.support.v4.app;
 
-public class FragmentActivity {
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
 }
