@@ -123,12 +123,11 @@ public class InfoDriverActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e("DELYVERY DATA: ", dataSnapshot.toString());
                 DecimalFormat df2 = new DecimalFormat("#.##");
-                // Each displayed field calls toString on the child value, so any missing child
-                // throws instead of showing blank.
-                nombreUsuario.setText(dataSnapshot.child("lastNameDriver").getValue ().toString () + " " +dataSnapshot.child("nameDriver").getValue ().toString ());
-                emailUsuario.setText(dataSnapshot.child("emailDriver").getValue ().toString ());
-                telefonoUsuario.setText(dataSnapshot.child("mobileDriver").getValue ().toString ());
-                vehiculoUsuario.setText(dataSnapshot.child("makeModelCar").getValue ().toString () + " / " + dataSnapshot.child("colorCar").getValue ().toString () + " / " + dataSnapshot.child("plateCarDriver").getValue ().toString ());
+                // A missing child shows blank.
+                nombreUsuario.setText(textOf(dataSnapshot.child("lastNameDriver")) + " " +textOf(dataSnapshot.child("nameDriver")));
+                emailUsuario.setText(textOf(dataSnapshot.child("emailDriver")));
+                telefonoUsuario.setText(textOf(dataSnapshot.child("mobileDriver")));
+                vehiculoUsuario.setText(textOf(dataSnapshot.child("makeModelCar")) + " / " + textOf(dataSnapshot.child("colorCar")) + " / " + textOf(dataSnapshot.child("plateCarDriver")));
                 // An absent or empty rating shows "5.00"; otherwise the number is shown with up to
                 // two decimals, so 4.256 shows as "4.26" and 4.0 as "4".
                 calificacionUsuario.setText(dataSnapshot.child("rateDriver").getValue () != null &&(!dataSnapshot.child("rateDriver").getValue ().equals ("")) ? df2.format(Double.parseDouble(dataSnapshot.child("rateDriver").getValue ().toString ())) :"5.00");
@@ -159,11 +158,16 @@ public class InfoDriverActivity extends AppCompatActivity {
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                showToast("Error: " + databaseError.getMessage());
             }
 
         };
         mDatabase.addListenerForSingleValueEvent(postListener);
+    }
+
+    /** The child's value as text, or "" when the record lacks it. */
+    private static String textOf(DataSnapshot child) {
+        return child.getValue () != null ? child.getValue ().toString () : "";
     }
 
     /**
@@ -246,13 +250,13 @@ public class InfoDriverActivity extends AppCompatActivity {
 
         if(filePath != null)
         {
-            // Names files by month, day and time down to seconds, so two uploads in the same
-            // second share a name, and the same moment in another year reuses one.
-            String format = "MMddHHmmss";
+            // Names files by the driver's id and the date and time down to seconds, so no two
+            // drivers share a name.
+            String format = "yyyyMMddHHmmss";
 
             SimpleDateFormat sdf = new SimpleDateFormat(format);
             // Gets a .jpg suffix even though the bytes are PNG.
-            final String imageName = sdf.format(new Date()) + ".jpg";
+            final String imageName = idDriver + "_" + sdf.format(new Date()) + ".jpg";
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Uploading...");
             progressDialog.show();

@@ -126,7 +126,7 @@ public class RegisterActivity extends AppCompatActivity implements AppDialog.App
     /**
      * Validates the form, fills a new Driver and hands off to uploadImage. The button is disabled
      * before the upload so a second tap cannot start a second registration. uploadImage re-enables
-     * it only when no photo has been taken.
+     * it when no photo has been taken, or when an existing user's upload fails.
      */
     public void createAccount(View view){
 
@@ -354,11 +354,11 @@ public class RegisterActivity extends AppCompatActivity implements AppDialog.App
 
         if(filePath != null)
         {
-            // The name has month to second precision and no year or user part. Two uploads in the
-            // same second, on any device, would produce the same "profiles/" path.
-            String pattern = "MMddHHmmss";
+            // The name holds the driver's cédula and the date and time down to seconds, so no two
+            // drivers share a "profiles/" path.
+            String pattern = "yyyyMMddHHmmss";
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            final String imageName = simpleDateFormat.format(new Date())+".jpg";
+            final String imageName = driver.getIdDriver() + "_" + simpleDateFormat.format(new Date())+".jpg";
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Guardando...");
             progressDialog.show();
@@ -377,10 +377,8 @@ public class RegisterActivity extends AppCompatActivity implements AppDialog.App
                                     driver.setUIDDriver( user.getUid());
                                     //Guarda nombre de imagén en objeto driver
                                     driver.setImageDriver(imageName);
-                                    // The record is written and the dialog shown before the image
-                                    // upload finishes. When the upload later fails, the record
-                                    // still points to that image name.
-                                    writeDriver();
+                                    // The dialog is shown before the image upload finishes; the
+                                    // record is written only once the upload succeeds.
                                     showDialog(R.string.title_dialog_new_driver, R.string. message_dialog_new_driver, "NewUserDialog");
                                     StorageReference ref = storageReference.child("profiles/"+ imageName);
                                     ref.putStream(filePath)
@@ -388,7 +386,7 @@ public class RegisterActivity extends AppCompatActivity implements AppDialog.App
                                                 @Override
                                                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                                                     progressDialog.dismiss();
-
+                                                    writeDriver();
                                                 }
                                             })
                                             .addOnFailureListener(new OnFailureListener() {
@@ -410,6 +408,7 @@ public class RegisterActivity extends AppCompatActivity implements AppDialog.App
                                             });
 
                                 } else {
+                                    progressDialog.dismiss();
                                     try
                                     {
                                         // Rethrowing the task's exception lets the catch blocks
@@ -427,9 +426,8 @@ public class RegisterActivity extends AppCompatActivity implements AppDialog.App
                                         showDialog(R.string.title_dialog_new_driver, "Ya existe un usuario registrado a FastApp con ese correo, por favor intente iniciar sesión", "NewUserDialog");
                                         Log.e(TAG, "createUserWithEmail:failure" + e.getMessage());
                                     } catch(Exception e) {
-                                        // In every failure branch the progress dialog stays open
-                                        // and the register button stays disabled. The modal
-                                        // dialog's buttons then close the screen.
+                                        // In every failure branch the register button stays
+                                        // disabled. The modal dialog's buttons then close the screen.
                                         showDialog(R.string.title_dialog_new_driver, "No se pudo registrar debido a: " + e.getMessage(), "NewUserDialog");
                                         Log.e(TAG, "createUserWithEmail:failure" + e.getMessage());
                                     }
@@ -441,15 +439,16 @@ public class RegisterActivity extends AppCompatActivity implements AppDialog.App
                 driver.setUIDDriver(fUser.getUid());
                 //Guarda nombre de imagén en objeto driver
                 driver.setImageDriver(imageName);
-                writeDriver();
                 StorageReference ref = storageReference.child("profiles/"+ imageName);
                 ref.putStream(filePath)
                         .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                             @Override
                             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                                 progressDialog.dismiss();
-                                // The screen closes only once the image upload succeeds. On
-                                // failure, a toast appears and the screen stays open.
+                                // The record is written and the screen closes only once the image
+                                // upload succeeds. On failure, a toast appears and the screen stays
+                                // open with the button enabled for another try.
+                                writeDriver();
                                 finish();
                             }
                         })
@@ -457,6 +456,7 @@ public class RegisterActivity extends AppCompatActivity implements AppDialog.App
                             @Override
                             public void onFailure(@NonNull Exception e) {
                                 progressDialog.dismiss();
+                                butonRegister.setEnabled(true);
                                 showToast( "Fallo "+e.getMessage());
                             }
                         })

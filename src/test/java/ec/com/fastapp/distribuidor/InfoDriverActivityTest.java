@@ -26,17 +26,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoDriverActivityTest {
 
-    private InfoDriverActivity open(Object rate) {
+    private InfoDriverActivity open(Object rate, String... missing) {
         Map<String, Object> driver = new HashMap<>(Map.of("nameDriver", "Juan", "lastNameDriver", "Pérez",
                 "emailDriver", "juan@fastapp.ec", "mobileDriver", "0991234567", "makeModelCar", "Chevrolet Aveo",
                 "colorCar", "Rojo", "plateCarDriver", "PBA-1234", "imageDriver", "juan.jpg"));
         driver.put("rateDriver", rate);
+        driver.keySet().removeAll(Arrays.asList(missing));
         write("distributors/d1", driver);
         FirebaseStorage.getInstance().getReference().child("profiles/juan.jpg").putStream(new ByteArrayInputStream(new byte[]{1, 2, 3}));
         idle();
@@ -68,8 +70,10 @@ public class InfoDriverActivityTest {
     }
 
     @Test
-    public void showsRatingWithTwoDecimals() {
-        assertEquals("4.26", text(open(4.256), R.id.txt_calificacion));
+    public void showsRatingWithTwoDecimalsAndBlankForMissingFields() {
+        InfoDriverActivity activity = open(4.256, "colorCar");
+        assertEquals("4.26", text(activity, R.id.txt_calificacion));
+        assertEquals("Chevrolet Aveo /  / PBA-1234", text(activity, R.id.txt_vehiculo));
     }
 
     @Test
@@ -79,7 +83,7 @@ public class InfoDriverActivityTest {
         idle();
 
         String image = (String) read("distributors/d1/imageDriver");
-        assertTrue(image.matches("\\d{10}\\.jpg"));
+        assertTrue(image.matches("d1_\\d{14}\\.jpg"));
         assertTrue(stored(image));
         assertEquals("Imagen guardada", ShadowToast.getTextOfLatestToast());
     }

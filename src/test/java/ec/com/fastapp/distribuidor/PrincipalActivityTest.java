@@ -94,6 +94,8 @@ public class PrincipalActivityTest {
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100);
         assertEquals(PrincipalActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.notification,
+                app.getSystemService(NotificationManager.class).getNotificationChannel("new_delivery").getSound().toString());
         assertEquals(1, received.size());
         assertEquals("k1", received.get(0).getStringExtra("delivery"));
         assertEquals("u1", received.get(0).getStringExtra("user"));
@@ -117,6 +119,8 @@ public class PrincipalActivityTest {
         push(Map.of("delivery", "k1", "user", "u1"));
         AlertDialog offer = dialog(activity, "NewDeliveryDialog");
         assertEquals("Ana Vera", ((TextView) offer.findViewById(R.id.delivery_origin_costumer)).getText().toString());
+        assertEquals("Av. Shyris", ((TextView) offer.findViewById(R.id.delivery_destination_address)).getText().toString());
+        assertEquals("2.50", ((TextView) offer.findViewById(R.id.delivery_cost_total)).getText().toString());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertNull(dialog(activity, "DeliveryInfoDialog"));
         assertEquals("created", read("deliveries/k1/status"));
@@ -125,6 +129,7 @@ public class PrincipalActivityTest {
         dialog(activity, "NewDeliveryDialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog info = dialog(activity, "DeliveryInfoDialog");
         assertEquals("0991234567", ((TextView) info.findViewById(R.id.delivery_info_origin_phone)).getText().toString());
+        assertEquals("15 kg", ((TextView) info.findViewById(R.id.delivery_info_package_volume)).getText().toString());
         assertEquals(uid, read("deliveries/k1/driver"));
         assertEquals("accepted", read("deliveries/k1/status"));
         assertEquals(true, read("active_distributors/" + uid + "/in_delivery"));

@@ -79,6 +79,7 @@ public class RegisterActivityTest {
         Map<?, ?> record = (Map<?, ?>) read("distributors/" + uid);
         assertEquals("created", record.get("statusDriver"));
         assertEquals("1710034065", record.get("idDriver"));
+        assertTrue(((String) record.get("imageDriver")).matches("1710034065_\\d{14}\\.jpg"));
         assertTrue(stored((String) record.get("imageDriver")));
 
         shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

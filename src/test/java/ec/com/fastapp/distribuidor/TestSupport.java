@@ -61,7 +61,8 @@ final class TestSupport {
     }
 
     static Map<String, Object> order(String driver, String status, long id) {
-        return Map.of("id", id, "status", status, "driver", driver, "distance", "3 km",
+        return Map.of("id", id, "status", status, "driver", driver, "distance", "3 km", "costTotal", "2.50",
+                "packageVolume", "15 kg", "destination", Map.of("address", "Av. Shyris"),
                 "origin", Map.of("address", "Av. Amazonas", "reference", "Junto al parque", "number", "N34-12",
                         "contactName", "Ana Vera", "contactNumber", "0991234567", "lat", -0.18, "lng", -78.48));
     }

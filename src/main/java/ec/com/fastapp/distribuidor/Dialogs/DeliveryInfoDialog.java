@@ -29,9 +29,7 @@ public class DeliveryInfoDialog extends DialogFragment {
         args.putString("originReference", delivery.getOrigin().getReference());
         args.putString("originNumber", delivery.getOrigin().getNumber());
         args.putString("originCustomerPhone", delivery.getOrigin().getContactNumber());
-        // The value stored under "packageVolume" is read from getDistance(), so the volume field
-        // shows whatever that getter returns.
-        args.putString("packageVolume", delivery.getDistance());
+        args.putString("packageVolume", delivery.getPackageVolume());
 
         frag.setArguments(args);
         return frag;

@@ -39,10 +39,8 @@ public class NewDeliveryDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("originCustomerName", delivery.getOrigin().getContactName());
         args.putString("originAddress", delivery.getOrigin().getAddress());
-        // "destinationAddress" is filled from the origin number, and "deliveryCostTotal" from the
-        // origin reference, so those screen fields show those values.
-        args.putString("destinationAddress", delivery.getOrigin().getNumber());
-        args.putString("deliveryCostTotal", delivery.getOrigin().getReference());
+        args.putString("destinationAddress", delivery.getDestination().getAddress());
+        args.putString("deliveryCostTotal", delivery.getCostTotal());
         args.putString("deliveryDistance", delivery.getDistance());
 
         frag.setArguments(args);

@@ -7,7 +7,10 @@ public class Delivery {
     private long id;
     private String status;
     private Origin origin;
+    private Origin destination;
     private String distance;
+    private String costTotal;
+    private String packageVolume;
 
     public Delivery() {
     }
@@ -36,11 +39,35 @@ public class Delivery {
         this.origin = origin;
     }
 
+    public Origin getDestination() {
+        return destination;
+    }
+
+    public void setDestination(Origin destination) {
+        this.destination = destination;
+    }
+
     public String getDistance() {
         return distance;
     }
 
     public void setDistance(String distance) {
         this.distance = distance;
+    }
+
+    public String getCostTotal() {
+        return costTotal;
+    }
+
+    public void setCostTotal(String costTotal) {
+        this.costTotal = costTotal;
+    }
+
+    public String getPackageVolume() {
+        return packageVolume;
+    }
+
+    public void setPackageVolume(String packageVolume) {
+        this.packageVolume = packageVolume;
     }
 }

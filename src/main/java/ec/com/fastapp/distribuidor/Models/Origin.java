@@ -1,8 +1,8 @@
 package ec.com.fastapp.distribuidor.Models;
 
 /**
- * The place where a delivery or a gas request starts, with the contact who waits there. Read from
- * the database through the no-argument constructor and the setters.
+ * The place where a delivery or a gas request starts, or where a delivery ends, with the contact who
+ * waits there. Read from the database through the no-argument constructor and the setters.
  */
 public class Origin {
     private String address;

@@ -64,7 +64,7 @@ public class FastAppFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.notify(100, notification);
             }else{
                 // Before Oreo, sound and priority are set on the notification itself.
-                Uri soundUri = Uri.parse("android.resource://"+getPackageName()+"/2131623936");
+                Uri soundUri = Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.notification);
                 Notification.Builder notificationBuilder = new Notification.Builder(this)
                         .setSmallIcon(R.mipmap.ic_launcher_fastapp)
                         .setSound(soundUri)
@@ -95,10 +95,10 @@ public class FastAppFirebaseMessagingService extends FirebaseMessagingService {
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            Uri soundUri = Uri.parse("android.resource://"+getPackageName()+"/2131623936");
+            Uri soundUri = Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.notification);
             AudioAttributes att = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build();
             NotificationChannel mChannel = new NotificationChannel(ID_NOTIFICATION_CHANEL, nameCanal, importance);
             mChannel.setDescription(descriptionCanal);

@@ -175,7 +175,7 @@ public class TrackingService extends Service {
         // The PendingIntent to launch our activity if the user selects this notification
         Intent intent = new Intent(this, PrincipalActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Only from Oreo on does the service enter the foreground; the older branch builds a
         // notification that is never shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
