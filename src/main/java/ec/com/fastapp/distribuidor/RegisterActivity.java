@@ -87,7 +87,7 @@ public class RegisterActivity extends AppCompatActivity implements AppDialog.App
         mAuth = FirebaseAuth.getInstance();
         progressBar =(ProgressBar)findViewById(R.id.progressBar);
         // Set color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.BLACK);
         }

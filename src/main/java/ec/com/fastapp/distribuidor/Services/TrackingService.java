@@ -144,7 +144,7 @@ public class TrackingService extends Service {
         @Override
         public void onProviderEnabled(String provider) {
             // Only non-network providers are reported, so "MyGps" reflects GPS on/off.
-            if (!provider.equals("network")) {
+            if (!provider.equals(LocationManager.NETWORK_PROVIDER)) {
                 Intent intent = new Intent("MyGps");
                 intent.putExtra("active",true);
                 broadcaster.sendBroadcast(intent);
@@ -155,7 +155,7 @@ public class TrackingService extends Service {
 
         @Override
         public void onProviderDisabled(String provider) {
-            if (!provider.equals("network")) {
+            if (!provider.equals(LocationManager.NETWORK_PROVIDER)) {
                 Intent intent = new Intent("MyGps");
                 intent.putExtra("active",false);
                 broadcaster.sendBroadcast(intent);
