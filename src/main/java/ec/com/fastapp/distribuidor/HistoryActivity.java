@@ -56,17 +56,17 @@ public class HistoryActivity extends AppCompatActivity {
 
         // Matches deliveries whose "driver" child equals the id; a missing extra passes null to
         // equalTo.
-        Query myTopPostsQuery = FirebaseDatabase.getInstance().getReference().child("deliveries").orderByChild("driver").equalTo(idDriver);
+        Query deliveriesQuery = FirebaseDatabase.getInstance().getReference().child("deliveries").orderByChild("driver").equalTo(idDriver);
 
-        ValueEventListener postListener = new ValueEventListener() {
+        ValueEventListener deliveriesListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 Log.e("DELYVERY DATA22: ", ""+dataSnapshot.getChildrenCount());
 
-                for (DataSnapshot userSnapshot: dataSnapshot.getChildren()){
+                for (DataSnapshot deliverySnapshot: dataSnapshot.getChildren()){
 
-                    Delivery auxDelivery = userSnapshot.getValue(Delivery.class);
+                    Delivery auxDelivery = deliverySnapshot.getValue(Delivery.class);
 
                     // Keeps only deliveries past the created stage and not canceled; a record
                     // without a status throws here.
@@ -79,7 +79,7 @@ public class HistoryActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
 
                 // remove listener
-                myTopPostsQuery.removeEventListener(this);
+                deliveriesQuery.removeEventListener(this);
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -88,7 +88,7 @@ public class HistoryActivity extends AppCompatActivity {
 
         };
         // Reads once; later database changes do not refresh the list.
-        myTopPostsQuery.addListenerForSingleValueEvent(postListener);
+        deliveriesQuery.addListenerForSingleValueEvent(deliveriesListener);
 
     }
 }

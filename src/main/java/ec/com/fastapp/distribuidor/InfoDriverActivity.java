@@ -116,9 +116,8 @@ public class InfoDriverActivity extends AppCompatActivity {
      * Fills the profile views from distributors/<idDriver> with a single read.
      */
     private void showDriverInformation(String idDriver) {
-        final DatabaseReference mDatabase ;
-        mDatabase = FirebaseDatabase.getInstance ().getReference ("distributors").child(idDriver);
-        ValueEventListener postListener = new ValueEventListener() {
+        final DatabaseReference mDatabase = FirebaseDatabase.getInstance ().getReference ("distributors").child(idDriver);
+        ValueEventListener driverListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e("DELYVERY DATA: ", dataSnapshot.toString());
@@ -162,7 +161,7 @@ public class InfoDriverActivity extends AppCompatActivity {
             }
 
         };
-        mDatabase.addListenerForSingleValueEvent(postListener);
+        mDatabase.addListenerForSingleValueEvent(driverListener);
     }
 
     /** The child's value as text, or "" when the record lacks it. */

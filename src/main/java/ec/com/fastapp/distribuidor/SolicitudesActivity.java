@@ -51,7 +51,7 @@ public class SolicitudesActivity extends AppCompatActivity {
         idDriver = getIntent().getStringExtra("idDriver");
         // The query is asynchronous. The adapter is attached below, before any result can arrive,
         // and both share the same list.
-        showDriverHistory(idDriver);
+        showDriverRequests(idDriver);
 
         listSolicitudes = (ListView)findViewById(R.id.listSolicitudes);
         adapter = new SolucitudAdapter(this,listSolicitud);
@@ -63,24 +63,23 @@ public class SolicitudesActivity extends AppCompatActivity {
      * Loads the driver's requests from active_gasrequest once. Only requests whose status is
      * neither "canceled" nor "created" are kept.
      */
-    private void showDriverHistory(String idDriver) {
-        Query myTopPostsQuery = FirebaseDatabase.getInstance().getReference().child("active_gasrequest").orderByChild("driver").equalTo(idDriver);
-        ValueEventListener postListener = new ValueEventListener() {
+    private void showDriverRequests(String idDriver) {
+        Query requestsQuery = FirebaseDatabase.getInstance().getReference().child("active_gasrequest").orderByChild("driver").equalTo(idDriver);
+        ValueEventListener requestsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 Log.e("DELYVERY DATA22: ", ""+dataSnapshot.getChildrenCount() );
-                for (DataSnapshot userSnapshot: dataSnapshot.getChildren()) {
+                for (DataSnapshot requestSnapshot: dataSnapshot.getChildren()) {
 
-                    gasrequest auxDelivery = userSnapshot.getValue(gasrequest.class);
+                    gasrequest auxRequest = requestSnapshot.getValue(gasrequest.class);
 
                     // Each entry must have a status. The comparison is case-sensitive, so
                     // "Canceled" would be kept.
-                    if(!auxDelivery.getStatus().equals("canceled") &&
-                            !auxDelivery.getStatus().equals("created"))
+                    if(!auxRequest.getStatus().equals("canceled") &&
+                            !auxRequest.getStatus().equals("created"))
                     {
-                        auxDelivery.getId();
-                        listSolicitud.add(auxDelivery);
+                        listSolicitud.add(auxRequest);
                     }
 
                 }
@@ -89,7 +88,7 @@ public class SolicitudesActivity extends AppCompatActivity {
                 // This listener was added with addListenerForSingleValueEvent, which already
                 // delivers only one result. The list is filled a single time and does not track
                 // later changes.
-                myTopPostsQuery.removeEventListener(this);
+                requestsQuery.removeEventListener(this);
             }
 
             @Override
@@ -97,6 +96,6 @@ public class SolicitudesActivity extends AppCompatActivity {
                 Toast.makeText(SolicitudesActivity.this, "Error: " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         };
-        myTopPostsQuery.addListenerForSingleValueEvent(postListener);
+        requestsQuery.addListenerForSingleValueEvent(requestsListener);
     }
 }
