@@ -106,7 +106,7 @@ public class NewDeliveryDialog extends DialogFragment {
         } catch (ClassCastException e) {
             // The activity doesn't implement the interface, throw exception
             throw new ClassCastException(context.toString()
-                    + " must implement NoticeDialogListener");
+                    + " must implement NewDeliveryListener");
         }
     }
 

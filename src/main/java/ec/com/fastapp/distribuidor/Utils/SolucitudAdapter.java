@@ -39,19 +39,19 @@ public class SolucitudAdapter extends ArrayAdapter<gasrequest>{
 
         TextView date           = (TextView) rowView.findViewById(R.id.date);
         TextView origin         = (TextView) rowView.findViewById(R.id.origin);
-        TextView destination    = (TextView) rowView.findViewById(R.id.reference);
-        TextView distance       = (TextView) rowView.findViewById(R.id.number);
-        Button button_arrive    = (Button) rowView.findViewById(R.id.button_arrive);
+        TextView reference      = (TextView) rowView.findViewById(R.id.reference);
+        TextView number         = (TextView) rowView.findViewById(R.id.number);
+        Button buttonArrive     = (Button) rowView.findViewById(R.id.button_arrive);
 
         // The request id doubles as its creation time in epoch milliseconds for the date label.
         Date tmpDate = new Date(gasrequests.get(position).getId());
 
         date.setText(format.format(tmpDate));
         origin.setText("Dirección: " + gasrequests.get(position).getOrigin().getAddress());
-        destination.setText("Referencia: " + gasrequests.get(position).getOrigin().getReference());
-        distance.setText("Número: " + gasrequests.get(position).getOrigin().getNumber());
+        reference.setText("Referencia: " + gasrequests.get(position).getOrigin().getReference());
+        number.setText("Número: " + gasrequests.get(position).getOrigin().getNumber());
         // The listener captures position, so each button opens the request of its own row.
-        button_arrive.setOnClickListener(new View.OnClickListener() {
+        buttonArrive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(rowView.getContext(), GasActivity.class);
